@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.github.valvarex.cutout.test.AdsConfig;
 import com.github.valvarex.cutout.test.R;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +72,12 @@ public class ImagesTest {
         Activity gallery = launch();
         shadowOf((GridView) gallery.findViewById(R.id.listview_flavor)).performItemClick(position);
         return shadowOf(gallery).getNextStartedActivity();
+    }
+
+    /** The full view of a 3x2 image, opened from the gallery. */
+    private ActivityController<FullImageDisplay> fullView() throws Exception {
+        image("a.png", 3, 2);
+        return Robolectric.buildActivity(FullImageDisplay.class, tap(0)).setup();
     }
 
     private static Bitmap bitmap(View view) {
@@ -116,5 +127,67 @@ public class ImagesTest {
 
         assertEquals(FullImageDisplay.class.getName(), intent.getComponent().getClassName());
         assertEquals(folder.listFiles()[1].getAbsolutePath(), intent.getStringExtra("uri"));
+    }
+
+    @Test
+    public void fullViewShowsTheImageAtThePath() throws Exception {
+        FullImageDisplay view = fullView().get();
+
+        assertEquals(3, bitmap(view.findViewById(R.id.img1)).getWidth());
+        TextView path = view.findViewById(R.id.t2);
+        assertEquals("Path : " + new File(folder, "a.png"), path.getText().toString());
+        assertEquals(View.INVISIBLE, path.getVisibility());
+        assertFalse(AdsConfig.Admob_Int2.isLoaded());
+    }
+
+    @Test
+    public void fullViewKeepsThePlaceholderForAPathWithNoFile() throws Exception {
+        File file = image("a.png", 3, 2);
+        Intent intent = tap(0);
+        file.delete();
+        FullImageDisplay view = Robolectric.buildActivity(FullImageDisplay.class, intent).setup().get();
+
+        assertEquals(64, bitmap(view.findViewById(R.id.img1)).getWidth());
+    }
+
+    @Test
+    public void shareSendsTheShownImageThroughTheMediaStore() throws Exception {
+        FullImageDisplay view = fullView().get();
+        view.findViewById(R.id.share).performClick();
+
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void wallSetsTheShownImageAsWallpaper() throws Exception {
+        FullImageDisplay view = fullView().get();
+        view.findViewById(R.id.wall).performClick();
+
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(view)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(3, wallpaper.getWidth());
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveToastsThePathAndRevealsIt() throws Exception {
+        FullImageDisplay view = fullView().get();
+        view.findViewById(R.id.save).performClick();
+
+        assertEquals("Your image saved in :\n" + new File(folder, "a.png"), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.t2).getVisibility());
+        assertFalse(AdsConfig.Admob_Int3.isLoaded());
+    }
+
+    @Test
+    public void recreationShowsThePathAndImageAgain() throws Exception {
+        FullImageDisplay view = fullView().recreate().get();
+
+        assertEquals(new File(folder, "a.png").getPath(), ((TextView) view.findViewById(R.id.t2)).getText().toString());
+        assertEquals(3, bitmap(view.findViewById(R.id.img1)).getWidth());
     }
 }
