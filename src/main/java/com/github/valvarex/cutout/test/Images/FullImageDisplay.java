@@ -33,8 +33,8 @@ import java.io.IOException;
 public class FullImageDisplay extends Activity {
 
     ImageView save, share, wall;
-    static InterstitialAd mInt1;
-    static InterstitialAd mInt2;
+    InterstitialAd mInt1;
+    InterstitialAd mInt2;
     private AdView adView;
     TextView t2;
     private com.google.android.gms.ads.AdView mAdView;
@@ -111,10 +111,10 @@ public class FullImageDisplay extends Activity {
                 uri = extras.getString("uri");
                 t2.setText("Path : " + uri);
                 t2.setVisibility(View.INVISIBLE);
-                // The value is a plain file path, not a URI. If no file exists there, nothing is
+                // The value is a plain file path, not a URI. If no plain file is there, nothing is
                 // decoded and the view keeps its layout content.
                 File fileToDecode = new File(uri);
-                if (fileToDecode.exists()) {
+                if (fileToDecode.isFile()) {
                     Bitmap bmFromSD = BitmapFactory.decodeFile(fileToDecode.getAbsolutePath());
                     myImage.setImageBitmap(bmFromSD);
                 }
@@ -124,7 +124,7 @@ public class FullImageDisplay extends Activity {
             t2.setText(uri);
             t2.setVisibility(View.INVISIBLE);
             File fileToDecode = new File(uri);
-            if (fileToDecode.exists()) {
+            if (fileToDecode.isFile()) {
                 Bitmap bmFromSD = BitmapFactory.decodeFile(fileToDecode.getAbsolutePath());
                 myImage.setImageBitmap(bmFromSD);
             }

@@ -45,14 +45,18 @@ public class SavedDataImages extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // Both callbacks are empty, so the grid below is built the same way whatever the user
-        // answers.
+        // The grid below is built at once. If storage was granted only now, after the user was
+        // asked, the grid was built without read access, so the screen is built again.
         Dexter.withActivity(this)
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+                        if (multiplePermissionsReport.areAllPermissionsGranted()
+                                && ((GridView) findViewById(R.id.listview_flavor)).getAdapter() != null) {
+                            recreate();
+                        }
                     }
 
                     @Override

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -59,17 +60,17 @@ public class ImagesTest {
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */
-    private Activity launch() throws Exception {
+    private ActivityController<? extends Activity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
     }
 
     /** Taps a cell of the gallery and returns the intent that it starts. */
     private Intent tap(int position) throws Exception {
-        Activity gallery = launch();
+        Activity gallery = launch().get();
         shadowOf((GridView) gallery.findViewById(R.id.listview_flavor)).performItemClick(position);
         return shadowOf(gallery).getNextStartedActivity();
     }
@@ -85,9 +86,10 @@ public class ImagesTest {
     }
 
     @Test
-    public void launcherOpensGalleryAsksForStorageAndShowsStartAd() throws Exception {
+    public void launcherOpensGalleryAsksForStorageAndFillsItOnceGranted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
-        Activity gallery = launch();
+        ActivityController<? extends Activity> start = launch();
+        Activity gallery = start.get();
 
         assertEquals(SavedDataImages.class, gallery.getClass());
         Intent asked = shadowOf(gallery).getNextStartedActivity();
@@ -96,13 +98,18 @@ public class ImagesTest {
         assertEquals(Arrays.asList(STORAGE),
                 Arrays.asList(shadowOf(dexter).getLastRequestedPermission().requestedPermissions));
         assertFalse(AdsConfig.Admob_Int1.isLoaded());
+        image("a.png", 3, 2);
+        grantStorage();
+        dexter.onRequestPermissionsResult(0, STORAGE, new int[2]); // both granted
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((GridView) start.get().findViewById(R.id.listview_flavor)).getAdapter().getCount());
     }
 
     @Test
     public void galleryHasACellShowingEachImageOfTheFolder() throws Exception {
         image("a.png", 3, 2);
         image("b.png", 4, 5);
-        GridView grid = launch().findViewById(R.id.listview_flavor);
+        GridView grid = launch().get().findViewById(R.id.listview_flavor);
 
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -114,7 +121,7 @@ public class ImagesTest {
 
     @Test
     public void galleryWithoutFolderIsEmpty() throws Exception {
-        GridView grid = launch().findViewById(R.id.listview_flavor);
+        GridView grid = launch().get().findViewById(R.id.listview_flavor);
 
         assertEquals(0, grid.getAdapter().getCount());
     }
