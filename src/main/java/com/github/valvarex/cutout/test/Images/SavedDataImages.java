@@ -66,11 +66,11 @@ public class SavedDataImages extends AppCompatActivity {
 
 
         final ArrayList<AndroidFlavor> flavorList = new ArrayList<AndroidFlavor>();
-        GridView androidFlavorsGridView = (GridView) findViewById(R.id.listview_flavor);
-        List<String> sample = getFromSdcard();
-        for (int i = 0; i < sample.size(); i++) {
+        GridView androidFlavorsGridView = findViewById(R.id.listview_flavor);
+        List<String> paths = getFromSdcard();
+        for (int i = 0; i < paths.size(); i++) {
 
-            image = Uri.parse("file://" + sample.get(i).toString());
+            image = Uri.parse("file://" + paths.get(i));
             // The path serves as both the image source and the title. "1.6" is passed unchanged
             // for every item.
             flavorList.add(new AndroidFlavor(image.getPath(), "1.6", image.getPath()));
@@ -83,9 +83,9 @@ public class SavedDataImages extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v,
                                             int position, long id) {
-                        // position indexes sample directly, because flavorList was filled from
-                        // sample in the same order.
-                        image1 = Uri.parse("file://" + sample.get(position));
+                        // position indexes paths directly, because flavorList was filled from
+                        // paths in the same order.
+                        image1 = Uri.parse("file://" + paths.get(position));
 
                         Intent i = new Intent(SavedDataImages.this, FullImageDisplay.class);
                         // FullImageDisplay reads this extra under "uri" as a file path.
@@ -106,8 +106,7 @@ public class SavedDataImages extends AppCompatActivity {
      */
     public List<String> getFromSdcard() {
 
-        List<String> it;
-        it = new ArrayList<String>();
+        List<String> paths = new ArrayList<String>();
         File file = new File(Environment.getExternalStorageDirectory(), "/" + path);
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
@@ -115,10 +114,10 @@ public class SavedDataImages extends AppCompatActivity {
             if (listFile != null) {
                 for (int i = 0; i < listFile.length; i++) {
 
-                    it.add(listFile[i].getAbsolutePath());
+                    paths.add(listFile[i].getAbsolutePath());
                 }
             }
         }
-        return it;
+        return paths;
     }
 }
