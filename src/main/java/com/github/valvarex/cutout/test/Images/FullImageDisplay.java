@@ -61,8 +61,7 @@ public class FullImageDisplay extends Activity {
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         mInt1 = new InterstitialAd(this);
         mInt1.setAdUnitId(getResources().getString(R.string.admob_intersitials));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInt1.loadAd(adRequest1);
+        mInt1.loadAd(new AdRequest.Builder().build());
         // When the share ad is closed, the share happens here instead of in the click handler. A
         // new ad is then requested so the next tap can show one too.
         mInt1.setAdListener(new AdListener() {
@@ -82,8 +81,7 @@ public class FullImageDisplay extends Activity {
 
         mInt2 = new InterstitialAd(this);
         mInt2.setAdUnitId(getResources().getString(R.string.admob_intersitials));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInt2.loadAd(adRequest2);
+        mInt2.loadAd(new AdRequest.Builder().build());
         // The wallpaper is likewise set only once this ad closes, then the ad is reloaded for the
         // next tap.
         mInt2.setAdListener(new AdListener() {
